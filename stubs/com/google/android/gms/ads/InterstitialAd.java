@@ -1,0 +1,46 @@
+// Stand-in for the ad SDK's InterstitialAd (an ad service, not rebuilt here): it fetches nothing;
+// loadAd marks it loaded, and show() plays a user closing the ad at once by posting onAdClosed
+// to the main looper, so a listener set just after show() still gets it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean loaded;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        // No ad is fetched, so the unit id is not needed.
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void show() {
+        if (!loaded)
+            return;
+        loaded = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null)
+                    adListener.onAdClosed();
+            }
+        });
+    }
+}
