@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brarizo.songkarnmusic.appconfig.DataConfig;
 import com.media.jean.jcplayer.JcAudio;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,8 +71,8 @@ public class PlayerFragmentTest {
     }
 
     private Notification notification() {
-        Notification[] active = shadowOf(notifications).getAllNotifications().toArray(new Notification[0]);
-        return active.length == 0 ? null : active[active.length - 1];
+        List<Notification> active = shadowOf(notifications).getAllNotifications();
+        return active.isEmpty() ? null : active.get(active.size() - 1);
     }
 
     @Test
