@@ -107,8 +107,16 @@ public class PlayerFragmentTest {
         tap(0);
         tap(1);
         assertEquals(songTitle(0), shownTitle());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(songTitle(1), shownTitle());
+
+        // The reload after the ad fails while the next song plays; that song keeps playing.
+        tap(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(songTitle(2), shownTitle());
     }
 
     @Test

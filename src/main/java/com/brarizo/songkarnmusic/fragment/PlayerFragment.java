@@ -144,8 +144,8 @@ Boolean isInternetPresent=false;
                       mInterstitialAd.show();
                       DataConfig.adscount = 1;
                       // When an ad is shown, playback waits for this listener: the song starts
-                      // only after the ad closes or fails, and each path requests a fresh ad so
-                      // the next due turn has one ready.
+                      // only after the ad closes, and each path requests a fresh ad so the next
+                      // due turn has one ready.
                       mInterstitialAd.setAdListener(new AdListener() {
                           @Override
                           public void onAdClosed() {
@@ -160,8 +160,6 @@ Boolean isInternetPresent=false;
                           @Override
                           public void onAdFailedToLoad(int i) {
                               super.onAdFailedToLoad(i);
-                              player.playAudio(player.getMyPlaylist().get(position));
-                              player.createNotification(R.drawable.icon);
                               mInterstitialAd.loadAd(new AdRequest.Builder().build());
                           }
                       });
@@ -205,9 +203,8 @@ Boolean isInternetPresent=false;
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is killed only if it is still playing; a paused or stopped player is left as
-        // is.
-        if (player != null && player.isPlaying())
+        // The player is killed whether it is playing or paused, so no notification outlives it.
+        if (player != null)
             player.kill();
     }
 
