@@ -57,6 +57,12 @@ public class PlayerFragmentTest {
         player = activity.findViewById(R.id.jcplayer);
     }
 
+    private void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
     private void tap(int row) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -107,9 +113,7 @@ public class PlayerFragmentTest {
         tap(0);
         tap(1);
         assertEquals(songTitle(0), shownTitle());
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(songTitle(1), shownTitle());
 
@@ -121,9 +125,7 @@ public class PlayerFragmentTest {
 
     @Test
     public void offlineAtCreationTheDueTapPlaysAtOnce() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         start();
         tap(0);
         tap(1);
