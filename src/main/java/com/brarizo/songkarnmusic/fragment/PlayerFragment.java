@@ -58,8 +58,8 @@ Boolean isInternetPresent=false;
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        player = (JcPlayerView) rootView.findViewById(R.id.jcplayer);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        player = rootView.findViewById(R.id.jcplayer);
 
         // List order sets each item's position in the list view. Every file name must exist in the
         // assets folder; a bad path is reported through onPathError.
