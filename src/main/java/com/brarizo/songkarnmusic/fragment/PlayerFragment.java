@@ -158,8 +158,8 @@ Boolean isInternetPresent=false;
                           }
 
                           @Override
-                          public void onAdFailedToLoad(int i) {
-                              super.onAdFailedToLoad(i);
+                          public void onAdFailedToLoad(int errorCode) {
+                              super.onAdFailedToLoad(errorCode);
                               mInterstitialAd.loadAd(new AdRequest.Builder().build());
                           }
                       });
